@@ -108,7 +108,7 @@ public class ServiceMoreInfoFragmentAdapter extends BaseAdapter implements BaseA
     }
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final ServMoreInfo servMoreInfo = mList.get(position);
+        final ServMoreInfo servMoreInfo = (ServMoreInfo) mList.get(position);
         final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // Holders are recycled, so the margin is reset to 0 on every other row. Otherwise a holder
         // that once showed the last row would keep its 20px gap.

@@ -1,0 +1,38 @@
+package cn.brilelix.statecouncil.data.model;
+
+import java.util.List;
+
+import cn.brilelix.statecouncil.util.MSaveList;
+import io.realm.RealmObject;
+
+public class RootCategory extends RealmObject {
+    public static List<RootCategory> selectedCategoryList = new MSaveList<>();
+
+    private int id;
+    private String name;
+    private String url;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
