@@ -11,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,8 +30,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class Portal {
     static final String HOST = "http://www.portal.example/";
@@ -38,6 +41,7 @@ public class Portal {
     private final JsonObject data;
     private final List<JsonObject> articles = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final List<JsonObject> known = new ArrayList<>(); // articles and home rows, for their pages
     private HttpServer server;
     private int nextId;
 
@@ -77,8 +81,9 @@ public class Portal {
         messages.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString())); // newest first
         for (JsonObject m : messages) nextId = Math.max(nextId, m.get("id").getAsInt() + 1);
         for (JsonObject m : messages) defaults(m, "message");
-        for (JsonObject a : articles) defaults(a, "article");
-        for (JsonElement a : data.getAsJsonArray("fixed")) defaults(a.getAsJsonObject(), "article");
+        for (JsonElement a : data.getAsJsonArray("fixed")) known.add(a.getAsJsonObject());
+        known.addAll(articles);
+        for (JsonObject a : known) defaults(a, "article");
     }
 
     private static void defaults(JsonObject o, String kind) {
@@ -142,7 +147,10 @@ public class Portal {
             } else {
                 String json = answer(op, q);
                 if (json != null) send(ex, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-                else send(ex, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
+                else {
+                    ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + Integer.toHexString(ex.getRemoteAddress().hashCode()) + "; Path=/");
+                    send(ex, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
+                }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -257,9 +265,16 @@ public class Portal {
         return o.toString();
     }
 
-    private static String page(String path) {
+    private String page(String path) {
         StringBuilder b = new StringBuilder("<html><head><title>").append(path).append("</title></head><body><h1>")
                 .append(path).append("</h1><p>County portal page ").append(path).append("</p>");
+        Matcher m = Pattern.compile("/(article|column/\\d+)/(\\d+)\\.html").matcher(path);
+        for (JsonObject a : m.find() ? known : new ArrayList<JsonObject>()) {
+            if (m.group(1).equals("article") && a.get("id").getAsString().equals(m.group(2)))
+                b.append("<h2>").append(a.get("name").getAsString()).append("</h2><p>").append(a.get("date").getAsString()).append("</p>");
+            else if (a.has("columnId") && m.group(1).startsWith("column") && a.get("columnId").getAsString().equals(m.group(2)))
+                b.append("<p><a href=\"").append(a.get("url").getAsString()).append("\">").append(a.get("name").getAsString()).append("</a></p>");
+        }
         if (path.contains("messageForm")) {
             b.append("<form id=\"f\" data-url=\"mobile/saveMessageBoard\"><input name=\"title\" value=\"\">")
                     .append("<textarea name=\"content\"></textarea><button type=\"button\" onclick=\"send()\">Submit</button></form>")
@@ -276,40 +291,11 @@ public class Portal {
     }
 
     // A 16x16 solid PNG in a colour taken from the path.
-    private static byte[] png(int seed) {
-        int w = 16;
-        byte[] raw = new byte[w * (1 + 3 * w)];
-        for (int y = 0; y < w; y++)
-            for (int x = 0; x < w; x++)
-                for (int c = 0; c < 3; c++) raw[y * (1 + 3 * w) + 1 + 3 * x + c] = (byte) ((seed >> (8 * c)) | 0x40);
-        Deflater d = new Deflater();
-        d.setInput(raw);
-        d.finish();
-        byte[] z = new byte[raw.length + 64];
-        int zn = d.deflate(z);
+    private static byte[] png(int seed) throws IOException {
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, seed | 0x404040);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) w, 8, 2, 0, 0, 0}, 13);
-        chunk(out, "IDAT", z, zn);
-        chunk(out, "IEND", new byte[0], 0);
+        ImageIO.write(img, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] d, int n) {
-        CRC32 crc = new CRC32();
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        crc.update(t);
-        crc.update(d, 0, n);
-        writeInt(out, n);
-        out.write(t, 0, 4);
-        out.write(d, 0, n);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v >>> 24);
-        out.write(v >>> 16);
-        out.write(v >>> 8);
-        out.write(v);
     }
 }

@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -39,6 +40,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +83,7 @@ public class Device {
     private final Map<String, String> fields = new HashMap<>(); // typed into web forms
     private int toasts;
     private Bitmap frame;
+    private long lastTap;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -123,7 +126,6 @@ public class Device {
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
             case "show": return "screen";
-            case "tree": dump(top().getWindow().getDecorView(), ""); return "";
             case "tap": return tap(arg);
             case "type":
                 String[] p = arg.split("\\s+", 2);
@@ -151,12 +153,6 @@ public class Device {
         }
     }
 
-    private static void dump(View v, String ind) {
-        Rect r = new Rect();
-        System.out.println(ind + v.getClass().getName() + " " + idName(v.getId()) + " shown=" + v.isShown() + " vis=" + v.getGlobalVisibleRect(r) + " " + r + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -172,7 +168,7 @@ public class Device {
 
     // Runs what the main looper holds and follows started and finished activities and loaded web pages.
     private void settle() {
-        for (int round = 0; round < 100; round++) {
+        for (int round = 0; round < 100 && !stack.isEmpty(); round++) {
             boolean changed = round < 10; // at least half a second of animation time
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -185,7 +181,7 @@ public class Device {
                         changed = true;
                     }
                 }
-                changed |= pages();
+                if (!stack.isEmpty()) changed |= pages();
             } catch (Throwable t) {
                 System.out.println("app error: " + t);
                 StackTraceElement[] st = t.getStackTrace();
@@ -256,7 +252,8 @@ public class Device {
     }
 
     private static void walk(View v, List<View> out) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
+        // the system web view inside the X5 one is laid out at 0x0 here: it counts as shown with its parent
+        if (!v.isShown() || !(v instanceof WebView) && !v.getGlobalVisibleRect(new Rect())) return;
         out.add(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), out);
@@ -282,6 +279,7 @@ public class Device {
             if (v instanceof WebView && web.get(v) != null) {
                 String[] st = web.get(v);
                 out.add((id == null ? "" : "[" + id + "] ") + "web page " + st[1]);
+                if (!st[2].contains("<")) out.add("  web: " + st[2].substring(0, Math.min(300, st[2].length())));
                 Matcher m = HTML.matcher(st[2].replaceAll("(?s)<script.*?</script>|<head>.*?</head>", ""));
                 while (m.find()) {
                     if (m.group(1) != null) out.add("  web link: " + m.group(2) + " -> " + m.group(1));
@@ -305,7 +303,8 @@ public class Device {
             if (v instanceof Toolbar) {
                 Menu menu = ((Toolbar) v).getMenu();
                 for (int i = 0; i < menu.size(); i++)
-                    if (menu.getItem(i).isVisible()) out.add("[" + idName(menu.getItem(i).getItemId()) + "] menu: " + menu.getItem(i).getTitle());
+                    if (menu.getItem(i).isVisible()) out.add("[" + idName(menu.getItem(i).getItemId()) + "] menu: " + menu.getItem(i).getTitle()
+                            + (menu.getItem(i).isCheckable() ? menu.getItem(i).isChecked() ? " (on)" : " (off)" : ""));
             }
         }
         return out;
@@ -323,6 +322,9 @@ public class Device {
     }
 
     private String tap(String what) throws Exception {
+        // taps come at least 0.6 s apart in real time, as a finger's do (the app ignores double taps)
+        Thread.sleep(Math.max(0, lastTap + 600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
         View v = find(what, false);
         if (v != null) {
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
@@ -408,11 +410,16 @@ public class Device {
         if (push) s.pushEntryToHistory(url);
         String[] st = web.get(v);
         st[1] = url;
-        try (InputStream in = new URL(url).openStream()) {
+        try {
+            URLConnection con = new URL(url).openConnection();
+            for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet())
+                if ("Set-Cookie".equalsIgnoreCase(h.getKey())) for (String c : h.getValue()) CookieManager.getInstance().setCookie(url, c);
+            InputStream in = con.getInputStream();
             java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
             st[2] = new String(b.toByteArray(), StandardCharsets.UTF_8);
+            in.close();
         } catch (Exception e) {
             st[2] = "<p>page not loaded: " + e + "</p>";
         }
@@ -457,9 +464,12 @@ public class Device {
             if (!what.isEmpty() && !what.equals(idName(v.getId()))) continue;
             if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
                 int n = ((RecyclerView) v).getAdapter().getItemCount();
-                ((RecyclerView) v).smoothScrollToPosition(Math.max(0, n - 1));
+                RecyclerView rv = (RecyclerView) v;
+                rv.smoothScrollToPosition(Math.max(0, n - 1));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                return "scrolled " + describe(v) + " to item " + n;
+                rv.scrollBy(0, -1); // settle exactly at the end, as a finger's last move does
+                rv.scrollBy(0, rv.getHeight());
+                return "scrolled " + describe(v) + " to its end (item " + n + ")";
             }
             if (v instanceof ScrollView) {
                 ((ScrollView) v).fullScroll(View.FOCUS_DOWN);
