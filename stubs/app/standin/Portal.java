@@ -1,6 +1,6 @@
-// Stand-in for the county portal, not the real server: a small HTTP server on 127.0.0.1 answering the app's
-// mobile/* calls from portal.json (paging, filters, logins, saved messages); other paths get a small HTML page,
-// image paths a generated PNG. The app reaches it through the JVM proxy settings (http.proxyHost/Port).
+// Stand-in for the county portal, not the real server: an HTTP server on 127.0.0.1 that the app reaches through
+// the JVM proxy settings. It answers the mobile/* calls from portal.json (paging, filters, logins, saved
+// messages); other paths get a small HTML page, image paths a generated PNG.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -16,11 +16,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -29,6 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,11 +35,9 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public class Portal {
-    static final String HOST = "http://www.portal.example/";
     private static Portal running;
     private final JsonObject data;
-    private final List<JsonObject> articles = new ArrayList<>();
-    private final List<JsonObject> messages = new ArrayList<>();
+    private final List<JsonObject> articles = new ArrayList<>(), messages = new ArrayList<>();
     private final List<JsonObject> known = new ArrayList<>(); // articles and home rows, for their pages
     private HttpServer server;
     private int nextId;
@@ -65,34 +62,31 @@ public class Portal {
     }
 
     Portal() throws IOException {
-        InputStream in = Portal.class.getResourceAsStream("portal.json");
-        if (in == null) in = new FileInputStream(new File(System.getProperty("user.dir"), "stubs/app/standin/portal.json"));
-        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        File file = new File(System.getProperty("user.dir"), "stubs/app/standin/portal.json");
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
             data = expand(JsonParser.parseReader(r)).getAsJsonObject();
         }
         for (JsonElement c : data.getAsJsonArray("columns")) {
-            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("items")) {
-                JsonObject a = e.getAsJsonObject();
-                a.addProperty("columnId", c.getAsJsonObject().get("id").getAsInt());
-                articles.add(a);
+            for (JsonElement a : c.getAsJsonObject().getAsJsonArray("items")) {
+                a.getAsJsonObject().add("columnId", c.getAsJsonObject().get("id"));
+                articles.add(a.getAsJsonObject());
             }
         }
-        for (JsonElement e : data.getAsJsonArray("messages")) messages.add(e.getAsJsonObject());
+        for (JsonElement m : data.getAsJsonArray("messages")) messages.add(defaults(m.getAsJsonObject(), "message"));
         messages.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString())); // newest first
         for (JsonObject m : messages) nextId = Math.max(nextId, m.get("id").getAsInt() + 1);
-        for (JsonObject m : messages) defaults(m, "message");
         for (JsonElement a : data.getAsJsonArray("fixed")) known.add(a.getAsJsonObject());
         known.addAll(articles);
-        for (JsonObject a : known) defaults(a, "article");
+        for (JsonObject a : known) {
+            for (String f : new String[]{"img", "date"}) if (!a.has(f)) a.addProperty(f, "");
+            if (!a.has("showType")) a.addProperty("showType", "normal");
+            defaults(a, "article");
+        }
     }
 
-    private static void defaults(JsonObject o, String kind) {
-        if (!o.has("url")) o.addProperty("url", HOST + "mobile/" + kind + "/" + o.get("id").getAsInt() + ".html");
-        if (kind.equals("article")) {
-            if (!o.has("img")) o.addProperty("img", "");
-            if (!o.has("date")) o.addProperty("date", "");
-            if (!o.has("showType")) o.addProperty("showType", "normal");
-        }
+    private static JsonObject defaults(JsonObject o, String kind) {
+        if (!o.has("url")) o.addProperty("url", "http://www.portal.example/mobile/" + kind + "/" + o.get("id") + ".html");
+        return o;
     }
 
     // An array element {"repeat":n, field:...} stands for n items: an array value cycles, "##" in a string is a
@@ -106,22 +100,16 @@ public class Portal {
         if (!e.isJsonArray()) return e;
         JsonArray out = new JsonArray();
         for (JsonElement x : e.getAsJsonArray()) {
-            if (!x.isJsonObject() || !x.getAsJsonObject().has("repeat")) {
-                out.add(expand(x));
-                continue;
-            }
-            int n = x.getAsJsonObject().get("repeat").getAsInt();
+            int n = x.isJsonObject() && x.getAsJsonObject().has("repeat") ? x.getAsJsonObject().get("repeat").getAsInt() : 0;
+            if (n == 0) out.add(expand(x));
             for (int i = 1; i <= n; i++) {
                 JsonObject o = new JsonObject();
                 for (Map.Entry<String, JsonElement> f : x.getAsJsonObject().entrySet()) {
-                    JsonElement v = f.getValue();
-                    if (v.isJsonArray()) v = v.getAsJsonArray().get((i - 1) % v.getAsJsonArray().size());
-                    if (f.getKey().equals("repeat")) continue;
+                    JsonElement v = f.getValue().isJsonArray() ? f.getValue().getAsJsonArray().get((i - 1) % f.getValue().getAsJsonArray().size()) : f.getValue();
                     if (f.getKey().equals("id")) v = new JsonPrimitive(v.getAsInt() + i - 1);
                     else if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString())
-                        v = new JsonPrimitive(v.getAsString().replace("##", String.format("%02d", 28 - (i - 1) % 28))
-                                .replace("#", String.valueOf(i)));
-                    o.add(f.getKey(), v);
+                        v = new JsonPrimitive(v.getAsString().replace("##", String.format("%02d", 28 - (i - 1) % 28)).replace("#", "" + i));
+                    if (!f.getKey().equals("repeat")) o.add(f.getKey(), v);
                 }
                 out.add(o);
             }
@@ -131,46 +119,31 @@ public class Portal {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            URI uri = ex.getRequestURI();
-            String path = uri.getRawPath().replaceAll("/+", "/");
+            String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/"), type = "text/html; charset=utf-8";
             Map<String, String> q = new HashMap<>();
-            parse(uri.getRawQuery(), q);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            InputStream in = ex.getRequestBody();
-            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            parse(new String(body.toByteArray(), StandardCharsets.UTF_8), q);
-            String op = path.substring(path.lastIndexOf('/') + 1);
-            String lower = path.toLowerCase();
-            if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
-                send(ex, "image/png", png(path.hashCode()));
-            } else {
-                String json = answer(op, q);
-                if (json != null) send(ex, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-                else {
-                    ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + Integer.toHexString(ex.getRemoteAddress().hashCode()) + "; Path=/");
-                    send(ex, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
-                }
+            parse(ex.getRequestURI().getRawQuery(), q);
+            Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            parse(body.hasNext() ? body.next() : "", q);
+            String json = answer(path.substring(path.lastIndexOf('/') + 1), q);
+            if (json != null) type = "application/json; charset=utf-8";
+            else ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + Integer.toHexString(ex.getRemoteAddress().hashCode()) + "; Path=/");
+            byte[] b = path.toLowerCase().matches(".*\\.(png|jpe?g)") ? png(path.hashCode())
+                    : (json != null ? json : page(path)).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", b[0] == (byte) 0x89 ? "image/png" : type);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(b);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, "application/json", refuse("server error: " + e).getBytes(StandardCharsets.UTF_8));
+            ex.sendResponseHeaders(500, -1);
         }
     }
 
     private static void parse(String s, Map<String, String> into) throws IOException {
-        if (s == null || s.isEmpty()) return;
-        for (String kv : s.split("&")) {
+        for (String kv : s == null || s.isEmpty() ? new String[0] : s.split("&")) {
             int eq = kv.indexOf('=');
             if (eq > 0) into.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
-        }
-    }
-
-    private static void send(HttpExchange ex, String type, byte[] b) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, b.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(b);
         }
     }
 
@@ -217,13 +190,11 @@ public class Portal {
             case "saveMessageBoard":
                 JsonObject m = new JsonObject();
                 m.addProperty("id", nextId++);
-                String user = q.getOrDefault("userId", "0");
-                m.addProperty("userId", user.matches("\\d+") ? Integer.parseInt(user) : 0);
+                m.addProperty("userId", q.getOrDefault("userId", "").matches("\\d+") ? Integer.parseInt(q.get("userId")) : 0);
                 m.addProperty("isReply", 0);
                 m.addProperty("title", q.getOrDefault("title", q.getOrDefault("content", "(no title)")));
                 m.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                defaults(m, "message");
-                messages.add(0, m);
+                messages.add(0, defaults(m, "message"));
                 return "{\"status\":1}";
             default:
                 return null;
@@ -231,69 +202,56 @@ public class Portal {
     }
 
     private static List<JsonObject> filter(List<JsonObject> in, String field, String value) {
-        if (value == null) return in;
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : in) if (o.has(field) && o.get(field).getAsString().equals(value)) out.add(o);
+        for (JsonObject o : in) if (value == null || o.has(field) && o.get(field).getAsString().equals(value)) out.add(o);
         return out;
     }
 
     private static String plain(JsonArray list) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "1");
-        o.add("data", list);
-        return o.toString();
+        return "{\"status\":\"1\",\"data\":" + list + "}";
     }
 
-    private static String paged(List<JsonObject> sorted, Map<String, String> q) {
-        int size = q.containsKey("pageSize") ? Math.max(1, Integer.parseInt(q.get("pageSize"))) : Math.max(1, sorted.size());
+    // One page (pageIndex from 0) of pageSize items; without pageSize all of them.
+    private static String paged(List<JsonObject> all, Map<String, String> q) {
+        int size = Math.max(1, Integer.parseInt(q.getOrDefault("pageSize", "" + all.size())));
         int index = Integer.parseInt(q.getOrDefault("pageIndex", "0"));
         JsonArray page = new JsonArray();
-        for (int i = index * size; i < Math.min(sorted.size(), (index + 1) * size); i++) page.add(sorted.get(i));
-        JsonObject d = new JsonObject();
-        d.addProperty("pageCount", (sorted.size() + size - 1) / size);
-        d.add("data", page);
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 1);
-        o.add("data", d);
-        return o.toString();
+        for (int i = index * size; i < Math.min(all.size(), (index + 1) * size); i++) page.add(all.get(i));
+        return "{\"status\":1,\"data\":{\"pageCount\":" + (all.size() + size - 1) / size + ",\"data\":" + page + "}}";
     }
 
     private static String refuse(String desc) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 0);
-        o.addProperty("desc", desc);
-        return o.toString();
+        return "{\"status\":0,\"desc\":" + new JsonPrimitive(desc) + "}";
     }
 
+    // Names the path; an article page shows its title and date, a column page links its first ten articles, the
+    // message form posts through the app's bridge, other pages link a PDF and a phone number.
     private String page(String path) {
-        StringBuilder b = new StringBuilder("<html><head><title>").append(path).append("</title></head><body><h1>")
-                .append(path).append("</h1><p>County portal page ").append(path).append("</p>");
+        StringBuilder b = new StringBuilder("<html><head><title>" + path + "</title></head><body><h1>" + path + "</h1>");
         Matcher m = Pattern.compile("/(article|column/\\d+)/(\\d+)\\.html").matcher(path);
+        int links = 0;
         for (JsonObject a : m.find() ? known : new ArrayList<JsonObject>()) {
             if (m.group(1).equals("article") && a.get("id").getAsString().equals(m.group(2)))
                 b.append("<h2>").append(a.get("name").getAsString()).append("</h2><p>").append(a.get("date").getAsString()).append("</p>");
-            else if (a.has("columnId") && m.group(1).startsWith("column") && a.get("columnId").getAsString().equals(m.group(2)))
+            else if (a.has("columnId") && !m.group(1).equals("article") && a.get("columnId").getAsString().equals(m.group(2)) && links++ < 10)
                 b.append("<p><a href=\"").append(a.get("url").getAsString()).append("\">").append(a.get("name").getAsString()).append("</a></p>");
         }
         if (path.contains("messageForm")) {
-            b.append("<form id=\"f\" data-url=\"mobile/saveMessageBoard\"><input name=\"title\" value=\"\">")
-                    .append("<textarea name=\"content\"></textarea><button type=\"button\" onclick=\"send()\">Submit</button></form>")
-                    .append("<p id=\"r\"></p><script>function send(){var f=document.getElementById('f'),d={};")
-                    .append("for(var i=0;i<f.elements.length;i++){var e=f.elements[i];if(e.name)d[e.name]=e.value;}")
-                    .append("d.userId=String(Android.getUidFromAndroid());")
-                    .append("Android.getJSONFromServiceUrls(JSON.stringify(d),f.getAttribute('data-url'));}")
-                    .append("function androidDone(r){document.getElementById('r').textContent=r.status==1?'Saved':r.desc;}</script>");
-        } else if (!path.endsWith(".pdf")) {
+            b.append("<form data-url=\"mobile/saveMessageBoard\"><input name=\"title\"><textarea name=\"content\"></textarea>")
+                    .append("<button type=\"button\" onclick=\"send(this.form)\">Submit</button></form><p id=\"r\"></p><script>")
+                    .append("function send(f){var d={};for(var e of f.elements)if(e.name)d[e.name]=e.value;")
+                    .append("d.userId=''+Android.getUidFromAndroid();Android.getJSONFromServiceUrls(JSON.stringify(d),f.dataset.url)}")
+                    .append("function androidDone(r){document.getElementById('r').textContent=r.status==1?'Saved':r.desc}</script>");
+        } else {
             b.append("<p><a href=\"/files/guide.pdf\">Download the guide (PDF)</a></p>")
                     .append("<p><a href=\"tel:0571-88880000\">Call the service desk 0571-88880000</a></p>");
         }
         return b.append("</body></html>").toString();
     }
 
-    // A 16x16 solid PNG in a colour taken from the path.
     private static byte[] png(int seed) throws IOException {
         BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, seed | 0x404040);
+        for (int i = 0; i < 256; i++) img.setRGB(i % 16, i / 16, seed | 0x404040);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();

@@ -1,12 +1,8 @@
-// Stand-in for the phone, not a real device: runs the app under Robolectric against the Portal stand-in and
-// drives it with commands read one a line from stdin or a file (show, tap, type, menu, back, swipe, scroll,
-// wait, shot, start, quit). Web pages are fetched from the portal and shown as text; no JavaScript runs, a form
-// button calls the Android bridge the page's script names with the form's fields.
+// Stand-in for the phone, not a real device: runs the app under Robolectric against the Portal stand-in, driven by
+// commands read one a line from stdin or a file. Web pages are fetched from the portal and shown as text.
 package standin;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,13 +18,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ScrollView;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -36,18 +30,16 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,9 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -77,13 +67,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
     private static final String APP = "cn.brilelix.statecouncil.ui.activity.";
     private static final Pattern HTML = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>"
-            + "|<(?:input|textarea)[^>]*name=\"([^\"]*)\"[^>]*>|<button[^>]*>(.*?)</button>|>([^<]+)<", Pattern.DOTALL);
+            + "|<(?:input|textarea)[^>]*name=\"([^\"]*)\"[^>]*>|<button[^>]*>(.*?)</button>|>([^<]+)<");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<WebView, String[]> web = new WeakHashMap<>(); // last loaded url, page url, page html
     private final Map<String, String> fields = new HashMap<>(); // typed into web forms
     private int toasts;
-    private Bitmap frame;
     private long lastTap;
+    private Bitmap frame;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -97,63 +87,55 @@ public class Device {
     public void run() throws Exception {
         System.out.println("portal on 127.0.0.1:" + Portal.start().port());
         String file = System.getProperty("device.input");
-        InputStream src = file == null ? System.in : new FileInputStream(file);
-        BufferedReader in = new BufferedReader(new InputStreamReader(src, StandardCharsets.UTF_8));
+        BufferedReader in = new BufferedReader(new InputStreamReader(file == null ? System.in : new FileInputStream(file), "UTF-8"));
         open(new Intent(app(), Class.forName(APP + "MainActivity_")));
-        settle();
-        show();
-        for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            System.out.println("> " + line);
-            if (line.equals("quit")) break;
+        for (String line = "show"; line != null && !line.trim().equals("quit"); line = in.readLine()) {
+            String[] w = line.trim().split("\\s+", 2);
+            if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+            System.out.println("> " + line.trim());
             try {
-                System.out.println(command(line));
+                System.out.println(command(w[0], w.length > 1 ? w[1] : ""));
             } catch (Throwable t) {
                 System.out.println("error: " + t);
             }
             settle();
-            if (stack.isEmpty()) {
-                System.out.println("the app has closed");
-                break;
-            }
-            show();
+            if (stack.isEmpty()) break;
+            System.out.println("[" + top().getClass().getSimpleName() + "]");
+            for (String s : screen()) System.out.println("  " + s);
         }
+        System.out.println(stack.isEmpty() ? "the app has closed" : "quit");
     }
 
-    private String command(String line) throws Exception {
-        String[] w = line.split("\\s+", 2);
-        String arg = w.length > 1 ? w[1] : "";
-        switch (w[0]) {
+    private String command(String cmd, String arg) throws Exception {
+        switch (cmd) {
             case "show": return "screen";
             case "tap": return tap(arg);
             case "type":
                 String[] p = arg.split("\\s+", 2);
-                String text = p.length > 1 ? p[1] : "";
                 View v = find(p[0], true);
-                if (v instanceof EditText) {
-                    v.requestFocus();
-                    ((EditText) v).setText(text);
-                    return "typed into " + p[0];
-                }
-                fields.put(p[0], text);
-                return "typed into web field " + p[0];
+                if (v instanceof EditText) ((EditText) v).setText(p.length > 1 ? p[1] : "");
+                else fields.put(p[0], p.length > 1 ? p[1] : "");
+                return "typed into " + (v instanceof EditText ? "" : "web field ") + p[0];
             case "menu": return menu(arg);
             case "back":
-                if (dialog() != null) dialog().onBackPressed();
-                else top().onBackPressed();
+                top().onBackPressed();
                 return "back";
             case "swipe": return swipe(arg);
             case "scroll": return scroll(arg);
             case "wait": return waitIdle();
-            case "shot": return shot(arg);
+            case "shot":
+                frame();
+                try (FileOutputStream out = new FileOutputStream(arg)) {
+                    frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                return "saved " + arg;
             case "start": return start(arg.split("\\s+"));
             default: return "commands: show, tap TEXT|ID, type ID TEXT, menu ID, back, swipe ID, scroll ID, wait, "
                     + "shot FILE.png, start SCREEN key=value..., quit";
         }
     }
 
-    private static Application app() {
+    private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -161,20 +143,16 @@ public class Device {
         return stack.get(stack.size() - 1).get();
     }
 
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    // Runs what the main looper holds and follows started and finished activities and loaded web pages.
+    // Runs the main looper (at least half a second of its clock, for animations) and draws frames, following
+    // started and finished activities and loaded web pages until nothing more happens.
     private void settle() {
         for (int round = 0; round < 100 && !stack.isEmpty(); round++) {
-            boolean changed = round < 10; // at least half a second of animation time
+            boolean changed = round < 10;
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 frame();
                 Intent next = shadowOf(app()).getNextStartedActivity();
-                if (next != null) changed = open(next);
+                if (next != null) changed |= open(next);
                 for (int k = stack.size() - 1; k >= 0; k--) {
                     if (stack.get(k).get().isFinishing()) {
                         close(k, true);
@@ -183,9 +161,7 @@ public class Device {
                 }
                 if (!stack.isEmpty()) changed |= pages();
             } catch (Throwable t) {
-                System.out.println("app error: " + t);
-                StackTraceElement[] st = t.getStackTrace();
-                for (int i = 0; i < Math.min(4, st.length); i++) System.out.println("    at " + st[i]);
+                System.out.println("app error: " + t + (t.getStackTrace().length > 0 ? " at " + t.getStackTrace()[0] : ""));
             }
             if (!changed) break;
         }
@@ -195,39 +171,30 @@ public class Device {
         }
     }
 
-    // Draws the screen once, as the phone does each frame; scrolling views (pagers, drawers) move on in computeScroll.
+    // Draws the window as the phone does each frame: scrolling views (pagers, drawers) move on in computeScroll.
     private void frame() {
-        if (stack.isEmpty()) return;
         View root = top().getWindow().getDecorView();
         if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
             frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(frame);
-        root.draw(canvas);
-        if (dialog() != null) {
-            View d = dialog().getWindow().getDecorView();
-            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
-            d.draw(canvas);
-        }
+        root.draw(new Canvas(frame));
     }
 
     private boolean open(Intent intent) throws Exception {
         ComponentName c = intent.getComponent();
         if (c == null) {
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            System.out.println(inner != null ? "share sheet \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\": "
-                    + inner.getStringExtra(Intent.EXTRA_TEXT) : "handed to another app: " + intent.getAction() + " " + intent.getDataString());
+            System.out.println(inner != null ? "share sheet: " + inner.getStringExtra(Intent.EXTRA_TEXT)
+                    : "handed to another app: " + intent.getAction() + " " + intent.getDataString());
             return false;
         }
         Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
-        ActivityInfo info = app().getPackageManager().getActivityInfo(c, 0);
-        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int k = 0; k < stack.size(); k++) {
-                if (stack.get(k).get().getClass() != cls) continue;
-                while (stack.size() > k + 1) close(stack.size() - 1, false);
-                stack.get(k).restart().newIntent(intent).resume();
-                System.out.println("back to " + cls.getSimpleName());
-                return true;
-            }
+        for (int k = 0; k < stack.size(); k++) {
+            if (stack.get(k).get().getClass() != cls || app().getPackageManager()
+                    .getActivityInfo(c, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) continue;
+            while (stack.size() > k + 1) close(stack.size() - 1, false);
+            stack.get(k).restart().newIntent(intent).resume();
+            System.out.println("back to " + cls.getSimpleName());
+            return true;
         }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         stack.add(Robolectric.buildActivity(cls, intent).setup());
@@ -246,17 +213,17 @@ public class Device {
 
     private List<View> visible() {
         List<View> out = new ArrayList<>();
-        if (dialog() != null) walk(dialog().getWindow().getDecorView(), out);
-        walk(top().getWindow().getDecorView(), out);
+        walk(top().getWindow().getDecorView(), out, false);
         return out;
     }
 
-    private static void walk(View v, List<View> out) {
-        // the system web view inside the X5 one is laid out at 0x0 here: it counts as shown with its parent
-        if (!v.isShown() || !(v instanceof WebView) && !v.getGlobalVisibleRect(new Rect())) return;
+    // A strip that scrolls sideways (the column tabs) counts its children scrolled out of sight too; the system
+    // web view inside the X5 one is laid out at 0x0 here and counts as shown with its parent.
+    private static void walk(View v, List<View> out, boolean strip) {
+        if (!v.isShown() || !strip && !(v instanceof WebView) && !v.getGlobalVisibleRect(new Rect())) return;
         out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), out);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            walk(((ViewGroup) v).getChildAt(i), out, strip || v instanceof HorizontalScrollView);
     }
 
     private static String idName(int id) {
@@ -267,21 +234,20 @@ public class Device {
         }
     }
 
-    private void show() {
-        System.out.println("[" + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : "") + "]");
-        for (String s : screen()) System.out.println("  " + s);
+    private static String label(View v, String text) {
+        return (idName(v.getId()) == null ? "" : "[" + idName(v.getId()) + "] ") + text.replace('\n', ' ');
     }
 
+    // The top screen's visible texts with view ids, lists, pagers, menu items and web pages.
     private List<String> screen() {
         List<String> out = new ArrayList<>();
         for (View v : visible()) {
-            String id = idName(v.getId()), t = null;
-            if (v instanceof WebView && web.get(v) != null) {
-                String[] st = web.get(v);
-                out.add((id == null ? "" : "[" + id + "] ") + "web page " + st[1]);
+            String t = null;
+            String[] st = v instanceof WebView ? web.get(v) : null;
+            if (st != null) {
+                out.add(label(v, "web page " + st[1]));
                 if (!st[2].contains("<")) out.add("  web: " + st[2].substring(0, Math.min(300, st[2].length())));
-                Matcher m = HTML.matcher(st[2].replaceAll("(?s)<script.*?</script>|<head>.*?</head>", ""));
-                while (m.find()) {
+                for (Matcher m = HTML.matcher(st[2].replaceAll("(?s)<script.*?</script>|<head>.*?</head>", "")); m.find(); ) {
                     if (m.group(1) != null) out.add("  web link: " + m.group(2) + " -> " + m.group(1));
                     else if (m.group(3) != null) out.add("  web field " + m.group(3) + ": " + fields.getOrDefault(m.group(3), ""));
                     else if (m.group(4) != null) out.add("  web button: " + m.group(4));
@@ -289,66 +255,51 @@ public class Device {
                 }
             } else if (v instanceof TextView && !v.getClass().getName().endsWith("ActionMenuItemView")) {
                 CharSequence c = ((TextView) v).getText();
-                if (v instanceof EditText) t = "field: " + c + (c.length() == 0 && ((EditText) v).getHint() != null ? "(" + ((EditText) v).getHint() + ")" : "");
+                if (v instanceof EditText) t = "field: " + c + (c.length() == 0 ? "(" + ((EditText) v).getHint() + ")" : "");
                 else if (c.length() > 0 || v instanceof CompoundButton) t = c.toString();
                 if (v instanceof CompoundButton) t += ((CompoundButton) v).isChecked() ? " (on)" : " (off)";
             } else if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
                 t = "pager page " + (((ViewPager) v).getCurrentItem() + 1) + "/" + ((ViewPager) v).getAdapter().getCount();
             } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
                 t = "list of " + ((RecyclerView) v).getAdapter().getItemCount() + " items";
-            } else if (id != null && v.hasOnClickListeners()) {
-                t = "(button)";
             }
-            if (t != null) out.add((id == null ? "" : "[" + id + "] ") + t.replace('\n', ' '));
-            if (v instanceof Toolbar) {
-                Menu menu = ((Toolbar) v).getMenu();
-                for (int i = 0; i < menu.size(); i++)
-                    if (menu.getItem(i).isVisible()) out.add("[" + idName(menu.getItem(i).getItemId()) + "] menu: " + menu.getItem(i).getTitle()
-                            + (menu.getItem(i).isCheckable() ? menu.getItem(i).isChecked() ? " (on)" : " (off)" : ""));
+            if (t != null) out.add(label(v, t));
+            Menu menu = v instanceof Toolbar ? ((Toolbar) v).getMenu() : null;
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible()) out.add("[" + idName(item.getItemId()) + "] menu: " + item.getTitle()
+                        + (item.isCheckable() ? item.isChecked() ? " (on)" : " (off)" : ""));
             }
         }
         return out;
     }
 
-    // A view by id name, else by text (exact, then contained).
+    // A visible view by id name, else by text: exact, then contained.
     private View find(String what, boolean byIdOnly) {
         List<View> views = visible();
         for (View v : views) if (what.equals(idName(v.getId()))) return v;
-        if (byIdOnly) return null;
-        for (View v : views) if (v instanceof TextView && what.equals(((TextView) v).getText().toString().trim())) return v;
-        for (View v : views)
+        for (View v : byIdOnly ? new ArrayList<View>() : views)
+            if (v instanceof TextView && what.equals(((TextView) v).getText().toString().trim())) return v;
+        for (View v : byIdOnly ? new ArrayList<View>() : views)
             if (v instanceof TextView && ((TextView) v).getText().toString().toLowerCase().contains(what.toLowerCase())) return v;
         return null;
     }
 
     private String tap(String what) throws Exception {
-        // taps come at least 0.6 s apart in real time, as a finger's do (the app ignores double taps)
-        Thread.sleep(Math.max(0, lastTap + 600 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, lastTap + 600 - System.currentTimeMillis())); // a finger's taps; the app drops double taps
         lastTap = System.currentTimeMillis();
         View v = find(what, false);
         if (v != null) {
-            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.getParent() instanceof AdapterView && !c.hasOnClickListeners()) {
-                    AdapterView<?> av = (AdapterView<?>) c.getParent();
-                    int pos = av.getPositionForView(c);
-                    av.performItemClick(c, pos, av.getItemIdAtPosition(pos));
-                    return "tapped item " + pos + " of a list";
-                }
-                if (c.isClickable() || c.hasOnClickListeners()) {
-                    c.performClick();
-                    return "tapped " + describe(v);
-                }
-            }
-            v.performClick();
-            return "tapped " + describe(v);
+            View c = v;
+            while (!c.isClickable() && !c.hasOnClickListeners() && c.getParent() instanceof View) c = (View) c.getParent();
+            c.performClick();
+            return "tapped " + label(v, v instanceof TextView ? ((TextView) v).getText().toString() : "");
         }
         for (View w : visible()) {
             String[] st = w instanceof WebView ? web.get(w) : null;
-            if (st == null) continue;
-            Matcher m = HTML.matcher(st[2]);
-            while (m.find()) {
+            for (Matcher m = HTML.matcher(st == null ? "" : st[2]); m.find(); ) {
                 if (m.group(1) != null && m.group(2).contains(what)) {
-                    String href = m.group(1).matches("^[a-z]+:.*") ? m.group(1) : new URL(new URL(st[1]), m.group(1)).toString();
+                    String href = m.group(1).matches("[a-z]+:.*") ? m.group(1) : new URL(new URL(st[1]), m.group(1)).toString();
                     WebViewClient c = ((ShadowWebView) Shadow.extract(w)).getWebViewClient();
                     if (c == null || !c.shouldOverrideUrlLoading((WebView) w, href)) ((WebView) w).loadUrl(href);
                     return "tapped web link " + href;
@@ -359,169 +310,124 @@ public class Device {
         return "nothing to tap called " + what;
     }
 
-    private static String describe(View v) {
-        String id = idName(v.getId());
-        return (id == null ? "" : "[" + id + "] ") + (v instanceof TextView ? ((TextView) v).getText() : v.getClass().getSimpleName());
-    }
-
-    // What the page's form script does: collect the fields and call the bridge method it names.
+    // What the portal's form script does: collect the form's fields and the user id, and post them through the bridge.
     private String submit(WebView w, String html) throws Exception {
-        Matcher call = Pattern.compile("Android\\.(getJSONFromServiceUrls\\w*)\\(").matcher(html);
         Matcher action = Pattern.compile("data-url=\"([^\"]*)\"").matcher(html);
         Object bridge = ((ShadowWebView) Shadow.extract(w)).getJavascriptInterface("Android");
-        if (!call.find() || !action.find() || bridge == null) return "the button does nothing here";
+        if (!action.find() || bridge == null) return "the button does nothing here";
         Map<String, String> form = new LinkedHashMap<>();
-        Matcher f = Pattern.compile("<(?:input|textarea)[^>]*name=\"([^\"]*)\"").matcher(html);
-        while (f.find()) form.put(f.group(1), fields.getOrDefault(f.group(1), ""));
-        if (html.contains("Android.getUidFromAndroid"))
-            form.put("userId", String.valueOf(bridge.getClass().getMethod("getUidFromAndroid").invoke(bridge)));
+        for (Matcher f = Pattern.compile("<(?:input|textarea)[^>]*name=\"([^\"]*)\"").matcher(html); f.find(); )
+            form.put(f.group(1), fields.getOrDefault(f.group(1), ""));
+        form.put("userId", "" + bridge.getClass().getMethod("getUidFromAndroid").invoke(bridge));
         String json = new Gson().toJson(form);
-        for (Method m : bridge.getClass().getMethods()) {
-            if (!m.getName().equals(call.group(1))) continue;
-            m.invoke(bridge, m.getParameterCount() == 2 ? new Object[]{json, action.group(1)} : new Object[]{json, action.group(1), "1"});
-        }
+        bridge.getClass().getMethod("getJSONFromServiceUrls", String.class, String.class).invoke(bridge, json, action.group(1));
         return "web form sends " + json + " to " + action.group(1);
     }
 
-    // Web views: a newly loaded http page is fetched from the portal and reported to the app's clients.
+    // A web view's newly loaded http page, or the one it went back to, is fetched from the portal (cookies kept)
+    // and the app's clients are told; a javascript: url is reported.
     private boolean pages() throws Exception {
         boolean changed = false;
         for (View v : visible()) {
             if (!(v instanceof WebView)) continue;
-            ShadowWebView s = Shadow.extract(v);
-            String[] st = web.get(v);
-            if (st == null) web.put((WebView) v, st = new String[3]);
-            String url = s.getLastLoadedUrl();
+            WebView w = (WebView) v;
+            ShadowWebView s = Shadow.extract(w);
+            String[] st = web.get(w);
+            if (st == null) web.put(w, st = new String[3]);
+            String url = s.getLastLoadedUrl(), back = w.getUrl();
             if (url != null && !url.equals(st[0])) {
                 st[0] = url;
                 if (url.startsWith("javascript:")) System.out.println("web page runs " + url);
-                else load((WebView) v, s, url, true);
-                changed = true;
-            } else if (st[1] != null && ((WebView) v).getUrl() != null && ((WebView) v).getUrl().startsWith("http")
-                    && !((WebView) v).getUrl().equals(st[1])) {
-                load((WebView) v, s, ((WebView) v).getUrl(), false);
-                changed = true;
+                else s.pushEntryToHistory(url);
+            } else if (st[1] != null && back != null && back.startsWith("http") && !back.equals(st[1])) {
+                url = back;
+            } else continue;
+            changed = true;
+            if (url.startsWith("javascript:")) continue;
+            st[1] = url;
+            try {
+                URLConnection con = new URL(url).openConnection();
+                for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet())
+                    for (String c : "Set-Cookie".equalsIgnoreCase(h.getKey()) ? h.getValue() : new ArrayList<String>())
+                        CookieManager.getInstance().setCookie(url, c);
+                Scanner sc = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A");
+                st[2] = sc.hasNext() ? sc.next() : "";
+            } catch (Exception e) {
+                st[2] = "<p>page not loaded: " + e + "</p>";
             }
+            if (s.getWebViewClient() != null) s.getWebViewClient().onPageStarted(w, url, null);
+            if (s.getWebChromeClient() != null) s.getWebChromeClient().onProgressChanged(w, 100);
+            if (s.getWebViewClient() != null) s.getWebViewClient().onPageFinished(w, url);
         }
         return changed;
     }
 
-    private void load(WebView v, ShadowWebView s, String url, boolean push) {
-        if (push) s.pushEntryToHistory(url);
-        String[] st = web.get(v);
-        st[1] = url;
-        try {
-            URLConnection con = new URL(url).openConnection();
-            for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet())
-                if ("Set-Cookie".equalsIgnoreCase(h.getKey())) for (String c : h.getValue()) CookieManager.getInstance().setCookie(url, c);
-            InputStream in = con.getInputStream();
-            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-            st[2] = new String(b.toByteArray(), StandardCharsets.UTF_8);
-            in.close();
-        } catch (Exception e) {
-            st[2] = "<p>page not loaded: " + e + "</p>";
-        }
-        WebViewClient c = s.getWebViewClient();
-        WebChromeClient chrome = s.getWebChromeClient();
-        if (c != null) c.onPageStarted(v, url, null);
-        if (chrome != null) chrome.onProgressChanged(v, 100);
-        if (c != null) c.onPageFinished(v, url);
-    }
-
     private String menu(String what) {
-        Toolbar tb = null;
-        for (View v : visible()) if (v instanceof Toolbar) tb = tb == null ? (Toolbar) v : tb;
         int id = app().getResources().getIdentifier(what, "id", app().getPackageName());
-        MenuItem item = tb == null ? null : tb.getMenu().findItem(id);
-        if (item == null && shadowOf(top()).getOptionsMenu() != null) item = shadowOf(top()).getOptionsMenu().findItem(id);
-        if (item == null && what.equals("home")) item = new RoboMenuItem(android.R.id.home);
+        MenuItem item = null;
+        for (View v : visible()) if (v instanceof Toolbar && item == null) item = ((Toolbar) v).getMenu().findItem(id);
         if (item == null) return "no menu item " + what;
         top().onOptionsItemSelected(item);
         return "menu " + what + " (" + item.getTitle() + ")";
     }
 
-    private boolean matches(View v, String what) {
-        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
-            if (what.isEmpty() || what.equals(idName(c.getId()))) return true;
-        return false;
-    }
-
+    // The first visible pager (inside the view with that id, if one is given) that has a next page goes to it.
     private String swipe(String what) {
         for (View v : visible()) {
-            if (!(v instanceof ViewPager) || !matches(v, what)) continue;
-            ViewPager p = (ViewPager) v;
-            if (p.getAdapter() == null || p.getCurrentItem() + 1 >= p.getAdapter().getCount()) continue;
+            boolean named = what.isEmpty();
+            for (View c = v; c != null && !named; c = c.getParent() instanceof View ? (View) c.getParent() : null)
+                named = what.equals(idName(c.getId()));
+            ViewPager p = v instanceof ViewPager ? (ViewPager) v : null;
+            if (!named || p == null || p.getAdapter() == null || p.getCurrentItem() + 1 >= p.getAdapter().getCount()) continue;
             p.setCurrentItem(p.getCurrentItem() + 1, false);
-            return "swiped " + describe(p) + " to page " + (p.getCurrentItem() + 1) + "/" + p.getAdapter().getCount();
+            return "swiped " + label(p, "to page " + (p.getCurrentItem() + 1) + "/" + p.getAdapter().getCount());
         }
         return "no pager " + what + " with a next page";
     }
 
     private String scroll(String what) {
         for (View v : visible()) {
-            if (!what.isEmpty() && !what.equals(idName(v.getId()))) continue;
-            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-                int n = ((RecyclerView) v).getAdapter().getItemCount();
-                RecyclerView rv = (RecyclerView) v;
-                rv.smoothScrollToPosition(Math.max(0, n - 1));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                rv.scrollBy(0, -1); // settle exactly at the end, as a finger's last move does
-                rv.scrollBy(0, rv.getHeight());
-                return "scrolled " + describe(v) + " to its end (item " + n + ")";
-            }
-            if (v instanceof ScrollView) {
-                ((ScrollView) v).fullScroll(View.FOCUS_DOWN);
-                return "scrolled " + describe(v) + " to its end";
-            }
+            if (!(v instanceof RecyclerView) || !what.isEmpty() && !what.equals(idName(v.getId()))) continue;
+            RecyclerView rv = (RecyclerView) v;
+            int n = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+            rv.scrollToPosition(Math.max(0, n - 1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            rv.scrollBy(0, -1); // a finger's last move, onto the end
+            rv.scrollBy(0, 2);
+            return "scrolled " + label(rv, "to its end (item " + n + ")");
         }
         return "no list " + what + " to scroll";
     }
 
-    // Idles the main looper (advancing its clock) until the screen has not changed for a second.
+    // Settles until the screen has not changed for a second (at most 30 s): background loads have come in.
     private String waitIdle() throws InterruptedException {
         long start = System.currentTimeMillis(), since = start;
-        String last = null;
-        while (System.currentTimeMillis() - start < 30000) {
+        for (String last = null, now; System.currentTimeMillis() - since < 1000 && System.currentTimeMillis() - start < 30000; ) {
             settle();
             Thread.sleep(50);
-            String now = String.join("\n", screen());
-            if (!now.equals(last)) {
-                last = now;
-                since = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - since >= 1000) break;
+            now = stack.isEmpty() ? "" : String.join("\n", screen());
+            if (!now.equals(last)) since = System.currentTimeMillis();
+            last = now;
         }
         return "waited " + (System.currentTimeMillis() - start) + " ms";
     }
 
-    private String shot(String file) throws Exception {
-        frame();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return "saved " + file + " (" + frame.getWidth() + "x" + frame.getHeight() + ")";
-    }
-
     private String start(String[] p) throws Exception {
-        Class<?> cls = null;
+        Intent i = null;
         for (String pkg : new String[]{"", "user.", "service."}) {
             try {
-                cls = Class.forName(APP + pkg + p[0].replaceAll("_$", "") + "_");
-                break;
+                i = i != null ? i : new Intent(app(), Class.forName(APP + pkg + p[0] + "_"));
             } catch (ClassNotFoundException e) {
-                // try the next package
+                // not in this package
             }
         }
-        if (cls == null) return "no screen " + p[0];
-        Intent i = new Intent(app(), cls);
+        if (i == null) return "no screen " + p[0];
         for (int k = 1; k < p.length; k++) {
-            String[] kv = p[k].split("=", 2);
-            String value = kv.length > 1 ? kv[1] : "";
-            if (value.matches("-?\\d+")) i.putExtra(kv[0], Integer.parseInt(value));
-            else i.putExtra(kv[0], value);
+            String key = p[k].split("=", 2)[0], value = p[k].substring(key.length()).replaceFirst("^=", "");
+            if (value.matches("-?\\d+")) i.putExtra(key, Integer.parseInt(value));
+            else i.putExtra(key, value);
         }
         open(i);
-        return "started " + cls.getSimpleName();
+        return "started " + p[0];
     }
 }
