@@ -150,6 +150,9 @@ public class ServiceTest {
 
     @Test
     public void serviceListPagedAppendsNextPage() throws Exception {
+        // a plain list cached first under the same parent id must not switch paging off
+        Robolectric.buildActivity(ServiceListActivity_.class, intent(ServiceListActivity_.class, "Social Security", GOV + 31, 33)).setup();
+        Phone.settle();
         Activity a = Robolectric.buildActivity(ServiceListActivity_.class, intent(ServiceListActivity_.class, "Medical", GOV + 33, 33)).setup().get();
         Phone.settle();
         RecyclerView rv = a.findViewById(R.id.xrecycleview);

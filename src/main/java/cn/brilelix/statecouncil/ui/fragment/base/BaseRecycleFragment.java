@@ -35,7 +35,7 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
     protected PageManager mPageManager = new PageManager();
     protected BaseAdapter mBaseAdapter;
 
-    private boolean noMore;   // setNoMoreFooter后不再分页
+    private boolean noMore;   // setNoMoreFooter后不再分页, 每次刷新重设
     private boolean loading;  // 下一页加载中
 
     protected abstract BaseAdapter setBaAdapter();
@@ -71,7 +71,7 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
 
     @UiThread
     protected void refreshView() {
-        loading = false;
+        loading = noMore = false;
         if (buffer == null) {  // 视图已销毁
             return;
         }
