@@ -244,7 +244,9 @@ public class Device {
         for (View v : visible()) {
             String t = null;
             String[] st = v instanceof WebView ? web.get(v) : null;
-            if (st != null) {
+            if (st != null && st[2] == null) {
+                out.add(label(v, "web page, nothing loaded"));
+            } else if (st != null) {
                 out.add(label(v, "web page " + st[1]));
                 if (!st[2].contains("<")) out.add("  web: " + st[2].substring(0, Math.min(300, st[2].length())));
                 for (Matcher m = HTML.matcher(st[2].replaceAll("(?s)<script.*?</script>|<head>.*?</head>", "")); m.find(); ) {
@@ -297,7 +299,7 @@ public class Device {
         }
         for (View w : visible()) {
             String[] st = w instanceof WebView ? web.get(w) : null;
-            for (Matcher m = HTML.matcher(st == null ? "" : st[2]); m.find(); ) {
+            for (Matcher m = HTML.matcher(st == null || st[2] == null ? "" : st[2]); m.find(); ) {
                 if (m.group(1) != null && m.group(2).contains(what)) {
                     String href = m.group(1).matches("[a-z]+:.*") ? m.group(1) : new URL(new URL(st[1]), m.group(1)).toString();
                     WebViewClient c = ((ShadowWebView) Shadow.extract(w)).getWebViewClient();
