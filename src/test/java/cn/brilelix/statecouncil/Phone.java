@@ -5,6 +5,7 @@ import android.os.Looper;
 import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Portal;
@@ -30,6 +31,14 @@ public final class Phone {
                 }
             }).start();
         });
+    }
+
+    // a fragment's parser, reached through its generated subclass as the app calls it, then settled
+    public static void parse(Object fragment, String parser, String json) throws Exception {
+        Method m = fragment.getClass().getSuperclass().getDeclaredMethod(parser, String.class);
+        m.setAccessible(true);
+        m.invoke(fragment, json);
+        settle();
     }
 
     public static void settle() throws InterruptedException {

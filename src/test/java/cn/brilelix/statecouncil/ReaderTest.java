@@ -137,6 +137,13 @@ public class ReaderTest {
     }
 
     @Test
+    public void telLinkWithNoAppStaysOnPage() throws Exception {
+        WebViewActivity_ a = open(PAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "tel:12345"));
+    }
+
+    @Test
     public void bridgePostsFormOnPortalPageOnly() throws Exception {
         new UserServer().addUserToRealm(new User(7, "Zhang Wei"));
         WebViewActivity_ a = open(FORM);
@@ -147,7 +154,7 @@ public class ReaderTest {
         Phone.settle();
         assertEquals(FORM, s.getLastLoadedUrl());
         assertFalse(portalMessages(4243).contains("Bridge note"));
-        load(a, FORM);
+        s.getWebViewClient().onPageFinished(web(a), FORM); // a portal page that set no cookie
         assertEquals(7, js.getUidFromAndroid());
         js.getJSONFromServiceUrls("{\"title\":\"Bridge note 4242\",\"content\":\"c\",\"userId\":\"4242\"}", "mobile/saveMessageBoard");
         Phone.settle();

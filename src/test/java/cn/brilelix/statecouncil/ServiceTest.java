@@ -2,6 +2,7 @@ package cn.brilelix.statecouncil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -114,6 +115,10 @@ public class ServiceTest {
             assertEquals(pages[n], ((ViewPager) row(rv, n).findViewById(R.id.viewPager)).getAdapter().getCount());
             assertEquals(dots[n], ((ViewGroup) row(rv, n).findViewById(R.id.viewPoints)).getChildCount());
         }
+        rv.scrollToPosition(3); // entries without a group share the last row
+        Phone.settle();
+        row(rv, 3).findViewById(R.id.ly2).performClick();
+        assertEquals("Online Services", next().getStringExtra("_title"));
     }
 
     @Test
@@ -180,6 +185,23 @@ public class ServiceTest {
         } finally {
             online(true);
         }
+    }
+
+    static int noData(Fragment f) throws Exception {
+        Phone.parse(f, "parseServCats", "{\"status\":\"1\"}");
+        return ((BaseAdapter) ((RecyclerView) f.getView().findViewById(R.id.xrecycleview)).getAdapter()).getList().size();
+    }
+
+    @Test
+    public void successWithoutDataEmptiesEachServiceList() throws Exception {
+        FragmentActivity a = Robolectric.setupActivity(MainActivity_.class);
+        serviceTab(a);
+        assertEquals(0, noData(a.getSupportFragmentManager().findFragmentByTag(MainFragment.TAG).getChildFragmentManager()
+                .findFragmentByTag(ServiceFragmentMoreInfo.TAG)));
+        assertEquals(0, noData(((FragmentActivity) hostServiceFragment().getContext()).getSupportFragmentManager().getFragments().get(0)));
+        a = Robolectric.buildActivity(ServiceListActivity_.class, intent(ServiceListActivity_.class, "Medical", GOV + 33, 33)).setup().get();
+        Phone.settle();
+        assertEquals(0, noData(a.getSupportFragmentManager().getFragments().get(0)));
     }
 
     static RecyclerView hostServiceFragment() throws Exception {

@@ -121,6 +121,14 @@ public class UserTest {
         assertFalse(open.contains("Please add a pedestrian crossing on Xinhua Road")); // user 8
         assertFalse(open.contains("Street lights out on Heping Lane"));
         assertEquals(java.util.Arrays.asList("Noise from the night market after 11 pm", "Street lights out on Heping Lane"), titles(pages.get(1)));
+        // user 9 has 11 open messages: the second page is added to the first, a page without data adds nothing
+        a = Robolectric.buildActivity(MyMsgActivity_.class, new Intent(in).putExtra("userId", 9)).setup().get();
+        Phone.settle();
+        Fragment open9 = ((MyMsgActivity_) a).getSupportFragmentManager().getFragments().get(0);
+        ((RecyclerView) open9.getView().findViewById(R.id.xrecycleview)).scrollBy(0, 100000);
+        Phone.settle();
+        Phone.parse(open9, "parseMessages", "{\"status\":1,\"data\":{\"pageCount\":2}}");
+        assertEquals(11, titles(open9).size());
     }
 
     @Test

@@ -121,7 +121,7 @@ public interface Constants {
     /**
      * 获取手机验证码
      */
-    String getSmsCode = HOST_API + "/mobile/getSmsCode";
+    String getSmsCode = HOST_API + "mobile/getSmsCode";
 
     /**
      * 核实验证码

@@ -1,5 +1,6 @@
 package cn.brilelix.statecouncil.net.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.brilelix.statecouncil.application.App;
@@ -78,7 +79,7 @@ public class NetHelper {
             if (entry.getValue() == null) {
                 newUrl.append("");
             } else {
-                newUrl.append(entry.getValue());
+                newUrl.append(Uri.encode(String.valueOf(entry.getValue())));
             }
             newUrl.append("&");
         }
@@ -123,7 +124,7 @@ public class NetHelper {
     public static String sendMessage(Map<String, Object> map) {
         String s;
         String servData = NetHelper.postByFieldMap(
-                "http://www.portal.example//mobile/getSmsCode",App.mRetrofit, map);
+                "http://www.portal.example/mobile/getSmsCode",App.mRetrofit, map);
         if (TextUtils.isEmpty(servData)) {
             s = EMPTY;
         } else {

@@ -1,5 +1,6 @@
 package cn.brilelix.statecouncil.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -255,6 +256,7 @@ public class WebViewActivity extends BaseThemeActivity {
                 } catch (JSONException e) {
                     loadError();
                     Loger.e("json parse error-->>" + e.getMessage());
+                    return;
                 }
             } else {
                 GsonBuilder gb = new GsonBuilder();
@@ -430,13 +432,14 @@ public class WebViewActivity extends BaseThemeActivity {
                     Request original = chain.request();
                     Request request = original.newBuilder()
                             .header("X-Requested-With", "XMLHttpRequest")
-                            .header("Cookie", webCookies)
+                            .header("Cookie", webCookies == null ? "" : webCookies)
                             .method(original.method(), original.body())
                             .build();
                     Response response = chain.proceed(request);
                     int tryCount = 0;
                     while (!response.isSuccessful() && tryCount < 3) {
                         tryCount++;
+                        response.close();
                         response = chain.proceed(request);
                     }
                     return response;
@@ -471,7 +474,11 @@ public class WebViewActivity extends BaseThemeActivity {
             if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                 // 调用系统自动的activity处理 地址，邮件，电话的url
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有能处理的应用, 留在本页
+                }
             } else if (url.endsWith(".doc") || url.endsWith(".docx") || url.endsWith(".pdf")
                     || url.endsWith(".xls") || url.endsWith(".xlsx")
                     || url.endsWith(".ppt") || url.endsWith(".pptx")

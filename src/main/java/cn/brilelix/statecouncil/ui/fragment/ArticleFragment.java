@@ -128,7 +128,7 @@ public class ArticleFragment extends BaseRecycleFragment {
                     Type listType = new TypeToken<List<Article>>() {
                     }.getType();
                     List<Article> ts = gson.fromJson(data,listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
             }
         } catch (JSONException e) {

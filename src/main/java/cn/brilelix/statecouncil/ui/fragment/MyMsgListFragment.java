@@ -85,14 +85,16 @@ public class MyMsgListFragment extends BaseRecycleFragment {
                     Type listType = new TypeToken<List<Message>>() {
                     }.getType();
                     List<Message> ts = gson.fromJson(data,listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
         }
-        // The parsed page always replaces the list, whatever the page index.
-        messages.clear();
+        // Page 0 replaces the list. Later pages append to it.
+        if (mPageManager.getPageIndex() == 0) {
+            messages.clear();
+        }
         messages.addAll(list);
 
     }

@@ -117,6 +117,8 @@ public class RulesTest {
         Phone.settle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        f.parseArticles("{\"status\":1,\"data\":{}}");
+        Phone.settle();
         f.parseArticles("{\"status\":1," + page);
         Phone.settle();
         assertEquals(1, list.getAdapter().getItemCount());

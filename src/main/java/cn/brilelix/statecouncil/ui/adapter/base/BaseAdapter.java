@@ -90,7 +90,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         // Nothing loads while the activity has pictures turned off. When they are on, img must not
         // be null.
         if (cxt.isShowPic()) {
-            Uri imgUri = Uri.parse(img.startsWith("http:") ? img : "http://www.county-portal.example/" + img);
+            Uri imgUri = Uri.parse(img.startsWith("http:") || img.startsWith("https:") ? img : "http://www.county-portal.example/" + img);
             mIcon.setImageURI(imgUri);
         }
 

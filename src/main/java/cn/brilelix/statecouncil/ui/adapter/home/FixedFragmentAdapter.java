@@ -61,6 +61,7 @@ public class FixedFragmentAdapter extends BaseArticleAdapter {
             String img0 = articles.get(0).getImg();
             if(img0!=null && !img0.isEmpty())
                 showPic(img0,viewHolderBoth.mIcon0);
+            else viewHolderBoth.mIcon0.setImageURI((String) null);
             viewHolderBoth.contentRoot0.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -75,6 +76,7 @@ public class FixedFragmentAdapter extends BaseArticleAdapter {
             String img1 = articles.get(1).getImg();
             if(img1!=null && !img1.isEmpty())
                 showPic(img1,viewHolderBoth.mIcon1);
+            else viewHolderBoth.mIcon1.setImageURI((String) null);
             viewHolderBoth.contentRoot1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -94,9 +96,9 @@ public class FixedFragmentAdapter extends BaseArticleAdapter {
                     textSliderView.setOnSliderClickListener(mOnSliderClickListener);
                 if (cxt.isShowPic()){
                     String imgUrl = article.getImg();
-                    // A null image passes through unchanged. Only an "http:" prefix counts as
-                    // absolute; anything else gets the site root.
-                    if(imgUrl!=null && !imgUrl.startsWith("http:")){
+                    // A null image passes through unchanged. Only an "http:" or "https:" prefix
+                    // counts as absolute; anything else gets the site root.
+                    if(imgUrl!=null && !imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")){
                         imgUrl = "http://www.county-portal.example/" + imgUrl;
                     }
                     textSliderView.image(imgUrl);

@@ -256,6 +256,8 @@ public class ServiceMoreInfoFragmentAdapter extends BaseAdapter implements BaseA
             }
         }
         viewPager.setAdapter(new PagerAdapterImpl(viewList));
+        // A recycled pager keeps the listener of its old dots until it is cleared.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new OnPageChangeListenerImpl(){
             @Override
             public void onPageSelected(int position) {

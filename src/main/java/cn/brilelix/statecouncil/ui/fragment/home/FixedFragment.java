@@ -91,6 +91,7 @@ public class FixedFragment extends BaseRecycleFragment {
                 List<Article> ts = new Gson().fromJson(jsonObject.optString("data"),
                         new TypeToken<List<Article>>() {
                         }.getType());
+                if (ts == null) ts = new ArrayList<>();
                 for (Article article : ts) {
                     if ("slide".equals(article.getShowType())) {
                         slides.add(article);

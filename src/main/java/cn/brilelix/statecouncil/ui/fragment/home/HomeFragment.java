@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment {
                     new TypeToken<List<RootCategory>>() {
                     }.getType());
             RootCategory.selectedCategoryList.clear();
-            RootCategory.selectedCategoryList.addAll(list);
+            if (list != null) RootCategory.selectedCategoryList.addAll(list);
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
             showToastInUI(getActivity(), getString(R.string.submit_fail));

@@ -68,7 +68,7 @@ public class InteractionFragment extends BaseRecycleFragment {
                     List<Message> ts = new Gson().fromJson(jsonObject.optString("data"),
                             new TypeToken<List<Message>>() {
                             }.getType());
-                    messages.addAll(ts);
+                    if (ts != null) messages.addAll(ts);
                 }
             }
         } catch (JSONException e) {

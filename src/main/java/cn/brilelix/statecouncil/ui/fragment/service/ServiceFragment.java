@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brilelix.sun.appconfigure.ServiceConfigure;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +112,7 @@ public class ServiceFragment extends BaseRecycleFragment {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ServCat>>(){}.getType();
                 List<ServCat> list = gson.fromJson(data,listType);
+                if (list == null) list = new ArrayList<>();
                 for (ServCat serviceCat : list) {
                     // Every fetched category gets parent id -5111 so the query in setViews finds
                     // it again.

@@ -107,12 +107,13 @@ public class ServiceFragmentMoreInfo extends BaseRecycleFragment {
                 Type listType = new TypeToken<List<ServMoreInfo>>() {
                 }.getType();
                 List<ServMoreInfo> list = gson.fromJson(data, listType);
+                if (list == null) list = new ArrayList<>();
 
                 List<ServMoreInfo.MobileNetWorkVOsBean> skipList = new ArrayList<>();
 
                 for (ServMoreInfo info : list) {
-                    // Only entries that carry a MobileNetWorkVOs list are kept for display, marked
-                    // with show type 1. The others are turned into title and url beans.
+                    // Entries that carry a MobileNetWorkVOs list are shown with show type 1. The
+                    // others are turned into title and url beans for one show type 2 row at the end.
                     if (null != info.getMobileNetWorkVOs()) {
                         info.setShowType(1);
                         tempList.add(info);
@@ -122,6 +123,12 @@ public class ServiceFragmentMoreInfo extends BaseRecycleFragment {
                         skipServ.setUrl(info.getUrl());
                         skipList.add(skipServ);
                     }
+                }
+                if (!skipList.isEmpty()) {
+                    ServMoreInfo skipInfo = new ServMoreInfo();
+                    skipInfo.setShowType(2);
+                    skipInfo.setMobileNetWorkVOs(skipList);
+                    tempList.add(skipInfo);
                 }
 
             } else {

@@ -150,7 +150,7 @@ public class ServiceListFragment extends BaseRecycleFragment {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<ServCat>>(){}.getType();
                     List<ServCat> listTemp = gson.fromJson(jsonObject.optString("data"),listType);
-                    list.addAll(listTemp);
+                    if (listTemp != null) list.addAll(listTemp);
                 } else{
                     isMiddle = false; //设为一级栏目
                     String datas = jsonObject.optJSONObject("data").optString("data");
@@ -158,7 +158,7 @@ public class ServiceListFragment extends BaseRecycleFragment {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<ServCat>>(){}.getType();
                     List<ServCat> listTemp = gson.fromJson(datas,listType);
-                    list.addAll(listTemp);
+                    if (listTemp != null) list.addAll(listTemp);
                 }
             }
         } catch (JSONException e) {
