@@ -29,7 +29,7 @@ public interface Constants {
     /**
      * 素材文章列表
      */
-    String getFixedAriticles = HOST_API + "mobile/getConfigList?siteId=" + siteId + "&nav=2";
+    String getFixedArticles = HOST_API + "mobile/getConfigList?siteId=" + siteId + "&nav=2";
 
     /**
      * 公用分页服务（包括我的咨询、我的投诉、舆情平台等）
@@ -70,7 +70,7 @@ public interface Constants {
     /**
      * 分享信息
      */
-    String infomation_web_link = "https://www.baidu.com";
+    String information_web_link = "https://www.baidu.com";
     String goJiaoqu = "http://www.district.example/mobile/getMobileInfoList?siteId=" + siteId + "&columnId=3900639";
 
     /**

@@ -66,21 +66,21 @@ public class MainFragment extends BaseFragment {
                         if ("http://www.county.example/mobile/getConfigList?siteId=4697360&nav=2".startsWith("http://www.county.example/mobile")) {
                             showFragment(transaction, homeFragment, new HomeFragment_(), HomeFragment.TAG);
                         } else {
-                            showFragment(transaction, homeFragment, getWebFragmnet("http://www.county.example/mobile/getConfigList?siteId=4697360&nav=2"), HomeFragment.TAG);
+                            showFragment(transaction, homeFragment, getWebFragment("http://www.county.example/mobile/getConfigList?siteId=4697360&nav=2"), HomeFragment.TAG);
                         }
                         break;
                     case R.id.connectTab:
                         if ("http://www.county.example/mobile/getInteractionConfigListCZ?siteId=4697360&orderType=2&isReply=0".startsWith("http://www.county.example/mobile")) {
                             showFragment(transaction, interactionFragment, new InteractionFragment_(), InteractionFragment.TAG);
                         } else {
-                            showFragment(transaction, interactionFragment, getWebFragmnet("http://www.county.example/mobile/getInteractionConfigListCZ?siteId=4697360&orderType=2&isReply=0"), InteractionFragment.TAG);
+                            showFragment(transaction, interactionFragment, getWebFragment("http://www.county.example/mobile/getInteractionConfigListCZ?siteId=4697360&orderType=2&isReply=0"), InteractionFragment.TAG);
                         }
                         break;
                     case R.id.serviceTab:
                         if ("http://www.county.example/mobile/getOnlineWorkConfigList?siteId=4697360".startsWith("http://www.county.example/mobile")) {
                             showFragment(transaction, serviceFragment, new ServiceFragmentMoreInfo_(), ServiceFragmentMoreInfo.TAG);
                         } else {
-                            showFragment(transaction, serviceFragment, getWebFragmnet("http://www.county.example/mobile/getOnlineWorkConfigList?siteId=4697360"), ServiceFragment.TAG);
+                            showFragment(transaction, serviceFragment, getWebFragment("http://www.county.example/mobile/getOnlineWorkConfigList?siteId=4697360"), ServiceFragment.TAG);
                         }
                         break;
                     case R.id.informationTab:
@@ -92,7 +92,7 @@ public class MainFragment extends BaseFragment {
                         if ("http://www.district.example/mobile/getMobileInfoList?siteId=4697360&columnId=3900639".startsWith("http://www.county.example/mobile")) {
                             showFragment(transaction, goJiaoquFragment, new GoJiaoquFragment_(), GoJiaoquFragment.TAG);
                         } else {
-                            showFragment(transaction, goJiaoquFragment, getWebFragmnet("http://www.district.example/mobile/getMobileInfoList?siteId=4697360&columnId=3900639"), GoJiaoquFragment.TAG);
+                            showFragment(transaction, goJiaoquFragment, getWebFragment("http://www.district.example/mobile/getMobileInfoList?siteId=4697360&columnId=3900639"), GoJiaoquFragment.TAG);
                         }
                         break;
                 }
@@ -108,7 +108,7 @@ public class MainFragment extends BaseFragment {
     /**
      * Builds a web fragment whose arguments carry the page under "_url" and a fixed "_date" value.
      */
-    private Fragment getWebFragmnet(String url) {
+    private Fragment getWebFragment(String url) {
         Fragment newInstance = new WebviewFragment_();
         Bundle bundle = new Bundle();
         bundle.putString("_url", url);

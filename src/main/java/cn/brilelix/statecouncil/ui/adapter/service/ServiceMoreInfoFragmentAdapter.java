@@ -126,17 +126,17 @@ public class ServiceMoreInfoFragmentAdapter extends BaseAdapter implements BaseA
             viewHolder.recy.setLayoutManager(new GridLayoutManager(cxt, 3));
 
             textBgId = R.drawable.shape_blank_black;
-            final List<ServMoreInfo.MobileNetWorkVOsBean> mobileNetWorkVOsBeens = servMoreInfo.getMobileNetWorkVOs();
-            final List<ServMoreInfo.MobileNetWorkVOsBean> tempBeens = new MSaveList<>();
+            final List<ServMoreInfo.MobileNetWorkVOsBean> mobileNetWorkVOsBeans = servMoreInfo.getMobileNetWorkVOs();
+            final List<ServMoreInfo.MobileNetWorkVOsBean> tempBeans = new MSaveList<>();
             // Collapsed state holds at most 12 entries, indices 0 to 11. With 20 entries, 12 are
             // shown and "more" is visible.
-            for(int i = 0;i < mobileNetWorkVOsBeens.size() && i<=11;i++){
-                tempBeens.add(mobileNetWorkVOsBeens.get(i));
+            for(int i = 0;i < mobileNetWorkVOsBeans.size() && i<=11;i++){
+                tempBeans.add(mobileNetWorkVOsBeans.get(i));
             }
-            final ServiceMoreInfoDetailAdapter serviceMoreInfoDetailAdapter = new ServiceMoreInfoDetailAdapter(cxt, this, tempBeens, textBgId);
+            final ServiceMoreInfoDetailAdapter serviceMoreInfoDetailAdapter = new ServiceMoreInfoDetailAdapter(cxt, this, tempBeans, textBgId);
             viewHolder.recy.setAdapter(serviceMoreInfoDetailAdapter);
             // With 12 or fewer entries, everything already fits and the toggle is hidden.
-            if(mobileNetWorkVOsBeens.size() <= 12){
+            if(mobileNetWorkVOsBeans.size() <= 12){
                 viewHolder.more.setVisibility(View.GONE);
             }else{
                 viewHolder.more.setVisibility(View.VISIBLE);
@@ -144,20 +144,20 @@ public class ServiceMoreInfoFragmentAdapter extends BaseAdapter implements BaseA
             viewHolder.more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The size of tempBeens is the toggle state: above 12 means expanded. The list
+                    // The size of tempBeans is the toggle state: above 12 means expanded. The list
                     // is cleared and refilled in place, then the inner adapter is notified.
-                    if(tempBeens.size() > 12){
+                    if(tempBeans.size() > 12){
                         viewHolder.morePng.setImageResource(R.drawable.downward);
                         viewHolder.morePng.setImageTintList(R.color.red_color_primary);
-                        tempBeens.clear();
-                        for(int i = 0;i < mobileNetWorkVOsBeens.size() && i<=11;i++){
-                            tempBeens.add(mobileNetWorkVOsBeens.get(i));
+                        tempBeans.clear();
+                        for(int i = 0;i < mobileNetWorkVOsBeans.size() && i<=11;i++){
+                            tempBeans.add(mobileNetWorkVOsBeans.get(i));
                         }
                     }else{
-                        tempBeens.clear();
+                        tempBeans.clear();
                         viewHolder.morePng.setImageResource(R.drawable.upward);
                         viewHolder.morePng.setImageTintList(R.color.red_color_primary);
-                        tempBeens.addAll(mobileNetWorkVOsBeens);
+                        tempBeans.addAll(mobileNetWorkVOsBeans);
                     }
                     serviceMoreInfoDetailAdapter.notifyDataSetChanged();
                 }

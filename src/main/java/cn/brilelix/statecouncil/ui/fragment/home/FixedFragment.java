@@ -69,7 +69,7 @@ public class FixedFragment extends BaseRecycleFragment {
     @Background
     @Override
     protected void loadData() {
-        String servData = NetHelper.getNoField(Constants.getFixedAriticles, App.mRetrofit);
+        String servData = NetHelper.getNoField(Constants.getFixedArticles, App.mRetrofit);
         if (TextUtils.isEmpty(servData)) {
             if (articles.isEmpty()) {
                 loadError();

@@ -80,16 +80,16 @@ public class ServiceFragment extends BaseRecycleFragment {
     @Background
     @Override
     protected void loadData() {
-        String reulst = NetHelper.getNoField("http://www.gov-portal.example/mobile/getOnlineWorkConfigList?siteId=4697360",
+        String result = NetHelper.getNoField("http://www.gov-portal.example/mobile/getOnlineWorkConfigList?siteId=4697360",
                 App.mRetrofit);
-        if (TextUtils.isEmpty(reulst)) {
+        if (TextUtils.isEmpty(result)) {
             // On an empty response, the error view appears only if nothing is shown yet, so a
             // cached list stays on screen.
             if (servCats.isEmpty()) {
                 loadError();
             }
         } else {
-            parseServCats(reulst);
+            parseServCats(result);
             refreshView();
         }
     }

@@ -74,15 +74,15 @@ public class ServiceFragmentMoreInfo extends BaseRecycleFragment {
     @Background
     @Override
     protected void loadData() {
-        String reulst = NetHelper.getNoField("http://www.gov-portal.example/mobile/getOnlineWorkConfigListXY?siteId=4697360",
+        String result = NetHelper.getNoField("http://www.gov-portal.example/mobile/getOnlineWorkConfigListXY?siteId=4697360",
                 App.mRetrofit);
-        if (TextUtils.isEmpty(reulst)) {
+        if (TextUtils.isEmpty(result)) {
             // On an empty response, the error view appears only when nothing is shown yet.
             if (mServMoreInfos.isEmpty()) {
                 loadError();
             }
         } else {
-            parseServCats(reulst);
+            parseServCats(result);
             refreshView();
         }
     }
