@@ -136,7 +136,7 @@ public class ServiceMoreInfoFragmentAdapter extends BaseAdapter implements BaseA
             final ServiceMoreInfoDetailAdapter serviceMoreInfoDetailAdapter = new ServiceMoreInfoDetailAdapter(cxt, this, tempBeans, textBgId);
             viewHolder.recy.setAdapter(serviceMoreInfoDetailAdapter);
             // With 12 or fewer entries, everything already fits and the toggle is hidden.
-            if(mobileNetWorkVOsBeans.size() <= 12){
+            if(mobileNetWorkVOsBeans.size() <= DEFAULT_SIZE){
                 viewHolder.more.setVisibility(View.GONE);
             }else{
                 viewHolder.more.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class ServiceMoreInfoFragmentAdapter extends BaseAdapter implements BaseA
                 public void onClick(View v) {
                     // The size of tempBeans is the toggle state: above 12 means expanded. The list
                     // is cleared and refilled in place, then the inner adapter is notified.
-                    if(tempBeans.size() > 12){
+                    if(tempBeans.size() > DEFAULT_SIZE){
                         viewHolder.morePng.setImageResource(R.drawable.downward);
                         viewHolder.morePng.setImageTintList(R.color.red_color_primary);
                         tempBeans.clear();
